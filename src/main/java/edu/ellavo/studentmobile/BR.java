@@ -1,0 +1,9 @@
+package edu.ellavo.studentmobile;
+
+public class BR {
+  public static final int _all = 0;
+
+  public static final int fragment = 1;
+
+  public static final int vm = 2;
+}

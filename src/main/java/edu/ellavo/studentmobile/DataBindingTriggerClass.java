@@ -1,0 +1,4 @@
+package edu.ellavo.studentmobile;
+
+public class DataBindingTriggerClass {
+}

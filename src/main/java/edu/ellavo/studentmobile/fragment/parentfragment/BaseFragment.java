@@ -153,7 +153,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public String getStudentUserName(){
-        String userName = new KsuSharedPreferences(getActivity()).retrieveFromSharedPreference("sharedPreferenceStdUserName");
+        String userName = new KsuSharedPreferences(getActivity()).retrieveFromSecuredSharedPreference("sharedPreferenceStdUserName");
         return userName;
     }
 

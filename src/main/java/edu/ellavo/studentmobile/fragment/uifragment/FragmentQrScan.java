@@ -139,7 +139,7 @@ public class FragmentQrScan extends BaseFragment implements QRCodeReaderView.OnQ
     private void SendData(final JSONObject jsonObject) {
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest
-                (Request.Method.POST, "http://203.0.113.10/api/qrcode/submit", jsonObject, new Response.Listener<JSONObject>() {
+                (Request.Method.POST, NetworkConnection.serverUrl("http://203.0.113.10/api/qrcode/submit"), jsonObject, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
 

@@ -182,7 +182,7 @@ public class FragmentStdSchedule extends BaseFragment {
         Log.v(TAG+" Schedule SERVICE_URL", "https://mobileapi.university.example/StudentMobile/StudentMobile.svc/StudentSchedule");
         taskKSUPost = new KSUAsyncTaskPost(getActivity(), 2,
                 "StudentId", getStudentId(), "Language", 0,
-                "SKey", "sharedPreferenceToken") {
+                "SKey", getToken()) {
             @Override
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
@@ -233,7 +233,7 @@ public class FragmentStdSchedule extends BaseFragment {
                                 System.out.println("ttttttttttday" + day + " int " + dayNumber);
 
                                 //Adding day Value Text and created at viewPager Each day has its own page
-                                if (days.get(x).equals(day)) {
+                                if (days.get(x).equals(String.valueOf(dayNumber))) {
                                     //info's subject
                                     String timeFROM_TIME = arrayDayInfo.getJSONObject(i).get("FROM_TIME").toString();
                                     String timeEND_TIME = arrayDayInfo.getJSONObject(i).get("END_TIME").toString();
@@ -290,7 +290,7 @@ public class FragmentStdSchedule extends BaseFragment {
 
         mRefreshLayout.setRefreshing(true);
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        JsonObjectRequest jsonObject = new JsonObjectRequest(Request.Method.GET, URL, null,new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObject = new JsonObjectRequest(Request.Method.GET, NetworkConnection.serverUrl(URL + "?StudentId=" + getStudentId() + "&SKey=" + getToken()), null,new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 List<Objpay> arraySched = new ArrayList<Objpay>();

@@ -16,17 +16,16 @@ fun GetCOVID19SurveyResultResponse.mapToUI(): UICOVID19SurveyResult = when {
     getCOVID19SurveyResultResult.isNullOrEmpty() -> UICOVID19SurveyResult.NoSet
     else -> {
         getCOVID19SurveyResultResult.maxByOrNull {
-            timeToMillis(it.resultDateAndTime, "M/d/yyyy h:m:ss a")
+            it.resultDateAndTime.timeToMillis("M/d/yyyy h:m:ss a")
         }!!.run {
-            format(
-                resultDateAndTime,
+            resultDateAndTime.format(
                 "M/d/yyyy h:m:ss a",
                 Locale.US,
                 "MM - dd - yyyy    ss : mm : hh a",
                 Locale("ar")
             ).let {
                 when {
-                    !isToday(timeToMillis(resultDateAndTime, "M/d/yyyy h:m:ss a")) -> UICOVID19SurveyResult.Expired(it)
+                    !resultDateAndTime.timeToMillis("M/d/yyyy h:m:ss a").isToday() -> UICOVID19SurveyResult.Expired(it)
                     else -> when (result) {
                         "accepted" -> UICOVID19SurveyResult.Accepted(it)
                         "not_accepted" -> UICOVID19SurveyResult.NotAccepted(it)
@@ -39,10 +38,10 @@ fun GetCOVID19SurveyResultResponse.mapToUI(): UICOVID19SurveyResult = when {
 }
 
 fun GetCOVID19QuestionsResponse.mapToUI() = UICOVID19SurveyQuestions(
-    questions = questionsList.map {
+    questionsList = questionsList.map {
         UICOVID19SurveyQuestions.Question(
             id = it.id,
-            title = it.questionTitle
+            questionTitle = it.questionTitle
         )
     }
 )

@@ -80,15 +80,15 @@ internal object API {
     }
 
     // Interfaces for callbacks.
-    internal interface SuccessCallback<T> {
+    internal fun interface SuccessCallback<T> {
         fun onSuccess(d: T)
     }
 
-    internal interface FailureCallback<E> {
+    internal fun interface FailureCallback<E> {
         fun onFailure(e: E)
     }
 
-    internal interface ProgressCallback {
+    internal fun interface ProgressCallback {
         fun onProgress(isLoading: Boolean)
     }
 

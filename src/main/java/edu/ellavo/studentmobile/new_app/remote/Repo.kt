@@ -7,8 +7,7 @@ internal class Repo {
 
     private val pref = KsuSharedPreferences(KSUStudentsApp.APP_INSTANCE)
 
-    fun getSKey(): String {
-        return pref.retrieveFromSharedPreference("sharedPreferenceToken")
-    }
+    val sKey: String
+        get() = pref.retrieveFromSharedPreference("sharedPreferenceToken")
 
 }

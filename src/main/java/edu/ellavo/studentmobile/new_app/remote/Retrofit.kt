@@ -1,5 +1,7 @@
 package edu.ellavo.studentmobile.new_app.remote
 
+import edu.ellavo.studentmobile.utilities.NetworkConnection
+
 import io.reactivex.rxjava3.schedulers.Schedulers
 
 import retrofit2.converter.gson.GsonConverterFactory
@@ -17,7 +19,7 @@ internal object Retrofit {
                     Schedulers.io()
                 )
             )
-            .baseUrl(BASE_URL)
+            .baseUrl(NetworkConnection.serverUrl(BASE_URL))
             .build()
 
     val service: Service = retrofit.create(Service::class.java)

@@ -17,7 +17,7 @@ open class BaseViewModel(val app: Application) : AndroidViewModel(app) {
     private val preference = KsuSharedPreferences(app)
     private val _globalLoading = MutableLiveData<Boolean>()
     val globalLoading = _globalLoading as LiveData<Boolean>
-    val api = API
+    internal val api = API
     val compositeDisposable = CompositeDisposable()
 
     fun setGlobalLoading(isLoading: Boolean) {
@@ -27,13 +27,13 @@ open class BaseViewModel(val app: Application) : AndroidViewModel(app) {
 
     fun getStudentId(): String = preference.retrieveFromSharedPreference("sharedPreferenceStdId")
 
-    fun <T> callAPI(
-        apiToCall: () -> Single<T>,
-        onProgressCallback: API.ProgressCallback = API.ProgressCallback {},
-        onSuccessCallback: API.SuccessCallback<T> = API.SuccessCallback {},
-        onFailureCallback: API.FailureCallback<Throwable> = API.FailureCallback {}
+    internal fun <T> callAPI(
+        request: () -> Single<T>,
+        progressCallback: API.ProgressCallback = API.ProgressCallback {},
+        successCallback: API.SuccessCallback<T> = API.SuccessCallback {},
+        failureCallback: API.FailureCallback<Throwable> = API.FailureCallback {}
     ): Single<T> =
-        api.callAPI(compositeDisposable, apiToCall, onProgressCallback, onSuccessCallback, onFailureCallback)
+        api.callAPI(compositeDisposable, request, progressCallback, successCallback, failureCallback)
 
     override fun onCleared() {
         compositeDisposable.dispose()

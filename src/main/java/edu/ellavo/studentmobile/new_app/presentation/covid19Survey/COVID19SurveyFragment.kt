@@ -99,6 +99,7 @@ class COVID19SurveyFragment : BaseFragment() {
                     setTitleForTestIsTaken()
                     hideUIElementsIfSurveyIsTaken()
                 }
+                else -> {}
             }
         }
 

@@ -27,7 +27,7 @@ class DashboardViewModel(app: Application) : BaseViewModel(app) {
     fun getCOVID19SurveyResult() {
         callAPI(
             { api.getCOVID19SurveyResult().map { it.mapToUI() } },
-            onSuccess = object : API.SuccessCallback<UICOVID19SurveyResult> {
+            successCallback = object : API.SuccessCallback<UICOVID19SurveyResult> {
                 override fun onSuccess(result: UICOVID19SurveyResult) {
                     _covid19SurveyResult.value = result
                 }

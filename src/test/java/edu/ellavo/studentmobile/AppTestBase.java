@@ -48,12 +48,11 @@ public abstract class AppTestBase {
 
     /** Runs the main looper, where background work posts its results, until the value is non-null and not false. */
     protected static <T> T waitFor(Supplier<T> value) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (true) {
+        for (int tries = 0; ; tries++) {
             runMainLooper();
             T v = value.get();
             if (v != null && !Boolean.FALSE.equals(v)) return v;
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            if (tries > 600) throw new AssertionError("timed out waiting");
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -16,6 +17,7 @@ import edu.ellavo.studentmobile.studentapi.StudentApiServer;
 import edu.ellavo.studentmobile.utilities.NetworkConnection;
 
 import java.time.Duration;
+import java.util.Date;
 import java.util.function.Supplier;
 
 import org.junit.Before;
@@ -42,8 +44,9 @@ public abstract class AppTestBase {
     }
 
     @Before
-    public void resetServer() {
+    public void setUp() {
         SERVER.reset();
+        SystemClock.setCurrentTimeMillis(new Date().getTime()); // the phone's clock on today's date, as the services' is
     }
 
     /** Runs the main looper, where background work posts its results, until the value is non-null and not false. */

@@ -16,10 +16,8 @@ public class KSUAsyncTaskGet extends AsyncTask<String, Void, String> {
 
     private static final String TAG = "KSUAsyncTaskGet";
     public String serviceResponse = "";
-    protected Context mContext;
 
     public KSUAsyncTaskGet(Context context) {
-        mContext = context;
     }
 
     @Override

@@ -23,12 +23,10 @@ public class KSUAsyncTaskPost extends AsyncTask<String, Void, String> {
 
     private static final String TAG = "KSUAsyncTaskPost";
     public String serviceResponse = "";
-    protected Context mContext;
     private int mRequestCode;
     private Object[] mKeyValuePairs;
 
     public KSUAsyncTaskPost(Context context, int requestCode, Object... keyValuePairs) {
-        mContext = context;
         mRequestCode = requestCode;
         mKeyValuePairs = keyValuePairs;
     }

@@ -29,7 +29,7 @@ public class FingerPrintUtil {
         }
     }
 
-    // true when the device has a fingerprint sensor with a registered finger; kept for the other screens
+    // true when the device has a fingerprint sensor with a registered finger; saved for LoginActivity and HomeActivity
     public boolean checkFingerPrintService() {
         boolean isAvailable;
         try {

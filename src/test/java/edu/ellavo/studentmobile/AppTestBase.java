@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -75,6 +76,10 @@ public abstract class AppTestBase {
             main.runOneTask();
             ShadowSystemClock.advanceBy(Duration.ofMillis(1));
         }
+    }
+
+    protected static String string(int resId) {
+        return RuntimeEnvironment.getApplication().getString(resId);
     }
 
     protected static Intent nextStarted(Activity activity) {

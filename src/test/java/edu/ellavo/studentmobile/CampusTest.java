@@ -34,9 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 
 public class CampusTest extends AppTestBase {
 
-    private static String text(int resId) {
-        return RuntimeEnvironment.getApplication().getString(resId);
-    }
 
     private static String textOf(View view) {
         return ((TextView) view).getText().toString();
@@ -112,7 +109,7 @@ public class CampusTest extends AppTestBase {
         assertEquals(Manifest.permission.CAMERA, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
 
         FragmentQrScan qr = openQrScan(home);
-        assertEquals(text(R.string.added), scan(qr, "CSC212-371-W05"));
+        assertEquals(string(R.string.added), scan(qr, "CSC212-371-W05"));
         ImageView picture = qr.requireView().findViewById(R.id.result_img);
         assertEquals(R.drawable.success_03, shadowOf(picture.getDrawable()).getCreatedFromResId());
 
@@ -124,21 +121,21 @@ public class CampusTest extends AppTestBase {
     @Test
     public void qrAnswersNotRegisteredEndedAndRecordedBefore() {
         FragmentQrScan qr = openQrScan(signIn(USER, PASSWORD));
-        assertEquals(text(R.string.not_registered), scan(qr, "MATH254-481-W05"));
-        assertEquals(text(R.string.ended), scan(qr, "CSC339-372-W02"));
-        assertEquals(text(R.string.added), scan(qr, "CSC212-371-W05"));
-        assertEquals(text(R.string.added_before), scan(qr, "CSC212-371-W05"));
+        assertEquals(string(R.string.not_registered), scan(qr, "MATH254-481-W05"));
+        assertEquals(string(R.string.ended), scan(qr, "CSC339-372-W02"));
+        assertEquals(string(R.string.added), scan(qr, "CSC212-371-W05"));
+        assertEquals(string(R.string.added_before), scan(qr, "CSC212-371-W05"));
     }
 
     @Test
     public void surveyAllNoIsAcceptedAndShownOnTheDashboard() {
         HomeActivity home = signIn(USER, PASSWORD);
-        dashboardSurveyResult(home, text(R.string.covid19_survey_not_set));
+        dashboardSurveyResult(home, string(R.string.covid19_survey_not_set));
         FragmentCovid19SurveyBinding survey = openSurvey(home);
         answerSurvey(survey, -1);
-        assertEquals(text(R.string.accepted_test), textOf(survey.testTitleTextView));
+        assertEquals(string(R.string.accepted_test), textOf(survey.testTitleTextView));
         survey.okButton.performClick();
-        dashboardSurveyResult(home, text(R.string.covid19_survey_accepted));
+        dashboardSurveyResult(home, string(R.string.covid19_survey_accepted));
     }
 
     @Test
@@ -146,14 +143,14 @@ public class CampusTest extends AppTestBase {
         HomeActivity home = signIn(USER, PASSWORD);
         FragmentCovid19SurveyBinding survey = openSurvey(home);
         answerSurvey(survey, 1);
-        assertEquals(text(R.string.not_accepted_test), textOf(survey.testTitleTextView));
+        assertEquals(string(R.string.not_accepted_test), textOf(survey.testTitleTextView));
         survey.okButton.performClick();
-        dashboardSurveyResult(home, text(R.string.covid19_survey_not_accepted));
+        dashboardSurveyResult(home, string(R.string.covid19_survey_not_accepted));
 
         FragmentCovid19SurveyBinding taken = openSurvey(home);
-        waitFor(() -> textOf(taken.testTitleTextView).startsWith(text(R.string.not_accepted_test)));
+        waitFor(() -> textOf(taken.testTitleTextView).startsWith(string(R.string.not_accepted_test)));
         assertFalse(taken.yesButton.isShown());
         taken.okButton.performClick();
-        dashboardSurveyResult(home, text(R.string.covid19_survey_not_accepted));
+        dashboardSurveyResult(home, string(R.string.covid19_survey_not_accepted));
     }
 }

@@ -37,9 +37,6 @@ public class EntryTest extends AppTestBase {
         return waitFor(() -> ShadowToast.getTextOfLatestToast());
     }
 
-    private static String text(int resId) {
-        return RuntimeEnvironment.getApplication().getString(resId);
-    }
 
     // the drawer's last item; the next LoginActivity then doesn't sign in by itself
     private static void logOut(HomeActivity home) {
@@ -90,13 +87,13 @@ public class EntryTest extends AppTestBase {
     public void signInMistakes() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.btn_login).performClick();
-        assertEquals(text(R.string.error_username_null), ((EditText) login.findViewById(R.id.et_user_name)).getError().toString());
+        assertEquals(string(R.string.error_username_null), ((EditText) login.findViewById(R.id.et_user_name)).getError().toString());
 
         assertEquals("Invalid user name or password", latestToastAfter(() -> typeAndLogin(USER, "wrong-password")));
 
         logOut(signIn(USER, PASSWORD));
         LoginActivity[] other = new LoginActivity[1];
-        assertEquals(text(R.string.invalidLogin), latestToastAfter(() -> other[0] = typeAndLogin(FEMALE_USER, FEMALE_PASSWORD)));
+        assertEquals(string(R.string.invalidLogin), latestToastAfter(() -> other[0] = typeAndLogin(FEMALE_USER, FEMALE_PASSWORD)));
         assertNull(shadowOf(other[0]).getNextStartedActivity());
     }
 
@@ -105,7 +102,7 @@ public class EntryTest extends AppTestBase {
         LoginActivity first = Robolectric.buildActivity(LoginActivity.class).setup().get();
         CheckBox fingerprint = first.findViewById(R.id.checkbox_fingerprint);
         assertEquals(View.VISIBLE, fingerprint.getVisibility());
-        assertEquals(text(R.string.toast_must_login_for_first_time), latestToastAfter(fingerprint::performClick));
+        assertEquals(string(R.string.toast_must_login_for_first_time), latestToastAfter(fingerprint::performClick));
 
         ((EditText) first.findViewById(R.id.et_user_name)).setText(USER);
         ((EditText) first.findViewById(R.id.et_psw)).setText(PASSWORD);
@@ -133,7 +130,7 @@ public class EntryTest extends AppTestBase {
         View send = forget.findViewById(R.id.btn_psw_forget_send);
 
         send.performClick();
-        assertEquals(text(R.string.error_username_null), userName.getError().toString());
+        assertEquals(string(R.string.error_username_null), userName.getError().toString());
         userName.setText(USER);
         assertEquals("A link to reset your password has been sent to your e-mail s***2@student.university.example",
                 latestToastAfter(send::performClick));

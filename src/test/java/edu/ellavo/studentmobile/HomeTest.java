@@ -29,7 +29,6 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class HomeTest extends AppTestBase {
@@ -38,9 +37,6 @@ public class HomeTest extends AppTestBase {
             R.id.frame_std_schedule, R.id.frame_std_plan, R.id.frame_academic_transc, R.id.frame_std_rewards,
             R.id.frame_std_loans, R.id.frame_std_books, R.id.frame_std_calendar, R.id.frame_absent_icon};
 
-    private static String text(int resId) {
-        return RuntimeEnvironment.getApplication().getString(resId);
-    }
 
     private static String title(HomeActivity home) {
         return ((TextView) home.findViewById(R.id.toolbar_tv_title)).getText().toString();
@@ -67,29 +63,29 @@ public class HomeTest extends AppTestBase {
         for (int tile : TILES) {
             assertTrue(((ViewGroup) home.findViewById(tile)).getChildAt(0).isShown());
         }
-        assertEquals(text(R.string.covid19_survey_not_set),
+        assertEquals(string(R.string.covid19_survey_not_set),
                 ((TextView) home.findViewById(R.id.covid19SurveyResultTextView)).getText().toString());
         ListView drawer = home.findViewById(R.id.nave_list_drawer);
         assertEquals(4, drawer.getAdapter().getCount());
         assertEquals("Log out", drawer.getAdapter().getItem(3));
-        assertEquals(text(R.string.tv_action_bar_dashboard), title(home));
+        assertEquals(string(R.string.tv_action_bar_dashboard), title(home));
         assertEquals(View.GONE, home.findViewById(R.id.ib_home_icon).getVisibility());
 
         openDrawerItem(home, 2, FragmentAbout.class);
-        assertEquals(text(R.string.tv_action_bar_11), title(home));
+        assertEquals(string(R.string.tv_action_bar_11), title(home));
         assertEquals(View.VISIBLE, home.findViewById(R.id.ib_home_icon).getVisibility());
         home.findViewById(R.id.ib_home_icon).performClick();
         waitFor(() -> home.getSupportFragmentManager().findFragmentByTag(FragmentStdDashboard.class.getSimpleName()).isVisible());
-        assertEquals(text(R.string.tv_action_bar_dashboard), title(home));
+        assertEquals(string(R.string.tv_action_bar_dashboard), title(home));
     }
 
     @Test
     public void semesterTilesStayClosedWithoutACurrentSemester() {
         HomeActivity home = signIn(FEMALE_USER, FEMALE_PASSWORD);
         for (int tile : new int[]{R.id.frame_std_result, R.id.frame_std_schedule, R.id.frame_std_plan, R.id.frame_absent_icon}) {
-            assertEquals(text(R.string.semester_null), toastAfterClick(((ViewGroup) home.findViewById(tile)).getChildAt(0)));
+            assertEquals(string(R.string.semester_null), toastAfterClick(((ViewGroup) home.findViewById(tile)).getChildAt(0)));
         }
-        assertEquals(text(R.string.semester_null), toastAfterClick(home.findViewById(R.id.tv_frame_8)));
+        assertEquals(string(R.string.semester_null), toastAfterClick(home.findViewById(R.id.tv_frame_8)));
         assertTrue(home.getSupportFragmentManager().findFragmentByTag(FragmentStdDashboard.class.getSimpleName()).isVisible());
     }
 
@@ -102,7 +98,7 @@ public class HomeTest extends AppTestBase {
         ((EditText) view.findViewById(R.id.et_cp_old)).setText(PASSWORD);
         ((EditText) view.findViewById(R.id.et_cp_new)).setText("newpass99");
         ((EditText) view.findViewById(R.id.et_cp_ensure)).setText("newpass99");
-        assertEquals(text(R.string.toast_psw_changed), toastAfterClick(view.findViewById(R.id.btn_change_psw)));
+        assertEquals(string(R.string.toast_psw_changed), toastAfterClick(view.findViewById(R.id.btn_change_psw)));
         waitFor(() -> home.getSupportFragmentManager().findFragmentByTag(FragmentStdDashboard.class.getSimpleName()));
 
         ((ListView) home.findViewById(R.id.nave_list_drawer)).performItemClick(null, 3, 3);
@@ -119,14 +115,14 @@ public class HomeTest extends AppTestBase {
         old.setText(PASSWORD);
         newPsw.setText("newpass99");
         ensure.setText("newpass98");
-        assertEquals(text(R.string.toast_psw_does_not_match), toastAfterClick(change));
+        assertEquals(string(R.string.toast_psw_does_not_match), toastAfterClick(change));
         newPsw.setText("short");
         ensure.setText("short");
-        assertEquals(text(R.string.toast_psw_length_is_6), toastAfterClick(change));
+        assertEquals(string(R.string.toast_psw_length_is_6), toastAfterClick(change));
         old.setText("wrong-password");
         newPsw.setText("newpass99");
         ensure.setText("newpass99");
-        assertEquals(text(R.string.toast_psw_old_wrong), toastAfterClick(change));
+        assertEquals(string(R.string.toast_psw_old_wrong), toastAfterClick(change));
     }
 
     @Test
@@ -157,7 +153,7 @@ public class HomeTest extends AppTestBase {
         shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         ShadowToast.reset();
         View view = openTile(home, R.id.frame_std_rewards, FragmentRewards.class).requireView();
-        assertEquals(text(R.string.toast_no_internet), waitFor(() -> ShadowToast.getTextOfLatestToast()));
+        assertEquals(string(R.string.toast_no_internet), waitFor(() -> ShadowToast.getTextOfLatestToast()));
         PtrFrameLayout loader = view.findViewById(R.id.refresh_rewards_empty);
         waitFor(() -> !loader.isRefreshing());
         assertFalse(loader.isRefreshing());

@@ -40,7 +40,6 @@ import java.util.List;
 import java.util.function.IntFunction;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The student's records screens, each opened from the dashboard and checked against the stand-in's data. */
@@ -221,9 +220,6 @@ public class StudentRecordsTest extends AppTestBase {
         return openTile(signIn(USER, PASSWORD), frameId, screen).requireView();
     }
 
-    private static String string(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();

@@ -34,12 +34,16 @@ import edu.ellavo.studentmobile.fragment.uifragment.FragmentStdProfile;
 import edu.ellavo.studentmobile.fragment.uifragment.FragmentStdSchedule;
 import edu.ellavo.studentmobile.inapp.KsuSharedPreferences;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.function.IntFunction;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** The student's records screens, each opened from the dashboard and checked against the stand-in's data. */
@@ -59,6 +63,7 @@ public class StudentRecordsTest extends AppTestBase {
         assertEquals("Omar Khalid Al-Qahtani | " + STUDENT_ID + " | 0551234567 | College of Computer and Information"
                 + " Sciences | Computer Science | Regular | s4350012@student.university.example | 1098765432 | Saudi"
                 + " | Bachelor", texts(screen, PROFILE_FIELDS));
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("1098765432")));
         ImageView picture = screen.findViewById(R.id.iv_user_pic);
         assertEquals(R.drawable.user_male, shadowOf(picture.getDrawable()).getCreatedFromResId());
     }
@@ -84,6 +89,7 @@ public class StudentRecordsTest extends AppTestBase {
         int[] row = {R.id.tv_sem_name, R.id.tv_sem_code, R.id.tv_sem_rate_};
         assertEquals(List.of("Data Structures | CSC212 | A", "Operating Systems | CSC227 | B+",
                 "Theory of Computation | CSC339 | B", "Database Fundamentals | IS230 | A+"), rows(courses, row));
+        assertEquals("Database Fundamentals", current.getItem(3));
 
         semesters.setSelection(1);
         waitFor(() -> courses.getAdapter() != current);
@@ -91,6 +97,23 @@ public class StudentRecordsTest extends AppTestBase {
         assertEquals("3.31 | 3.43", texts(screen, R.id.tv_sem_rate, R.id.tv_sem_all_rate));
         assertEquals(List.of("Computer Programming II | CSC113 | A+", "Computer Organization | CSC220 | B+",
                 "Discrete Mathematics | MATH151 | C+", "Probability and Statistics | STAT324 | B"), rows(courses, row));
+    }
+
+    @Test
+    public void gradesRefreshedThenAnotherSemesterPickedShowEachAnswer() {
+        View screen = open(R.id.frame_std_result, FragmentStdGrades.class);
+        ListView courses = screen.findViewById(R.id.lv_sem_details);
+        ListAdapter first = waitFor(courses::getAdapter);
+        PtrFrameLayout refresh = screen.findViewById(R.id.refresh_grades);
+        List<Runnable> held = holdBackgroundWork();
+        refresh.autoRefresh(true);
+        ((Spinner) screen.findViewById(R.id.sp_sem_number)).setSelection(1);
+        runMainLooper();
+        held.remove(0).run(); // the refresh answers before the picked semester does
+        waitFor(() -> courses.getAdapter() != first);
+        assertEquals("3.56 | 3.47", texts(screen, R.id.tv_sem_rate, R.id.tv_sem_all_rate));
+        held.forEach(Runnable::run);
+        waitFor(() -> texts(screen, R.id.tv_sem_rate).equals("3.31"));
     }
 
     @Test
@@ -146,6 +169,18 @@ public class StudentRecordsTest extends AppTestBase {
     }
 
     @Test
+    public void scheduleWeekButtonBeforeTheAnswerShowsTheDaysThenTheirClasses() {
+        HomeActivity home = signIn(USER, PASSWORD);
+        List<Runnable> held = holdBackgroundWork();
+        View screen = openTile(home, R.id.frame_std_schedule, FragmentStdSchedule.class).requireView();
+        screen.findViewById(R.id.schedule_week_btn).performClick();
+        ViewPager days = screen.findViewById(R.id.viewpager_schedule);
+        assertEquals(0, ((RecyclerView) page(days, 4)).getAdapter().getItemCount());
+        held.forEach(Runnable::run);
+        waitFor(() -> ((RecyclerView) page(days, 4)).getAdapter().getItemCount() == 2);
+    }
+
+    @Test
     public void studyPlanShowsTakenLaterAndThisSemestersCoursesWithThisSemesterSelected() {
         View screen = open(R.id.frame_std_plan, FragmentStdPlan.class);
         ViewPager pages = screen.findViewById(R.id.viewpager_std_plan);
@@ -163,6 +198,7 @@ public class StudentRecordsTest extends AppTestBase {
             assertEquals(codes.get(p), rows(page, R.id.tv_course_code));
         }
         ListView taken = page(pages, 0);
+        assertEquals("Computer Programming II", taken.getAdapter().getItem(4));
         assertEquals("English Language | ENG101 | University requirement",
                 rows(taken, R.id.tv_subject_name, R.id.tv_course_code, R.id.tv_course_type).get(2));
     }
@@ -176,6 +212,7 @@ public class StudentRecordsTest extends AppTestBase {
                 "Drop course: Operating Systems | - | Rejected", "- | 380 | Under review"),
                 rows(list, R.id.tv_academic_transactions_status, R.id.tv_academic_transactions_room_id,
                         R.id.tv_academic_transactions_desc));
+        assertEquals("-", list.getAdapter().getItem(2));
     }
 
     @Test
@@ -194,6 +231,7 @@ public class StudentRecordsTest extends AppTestBase {
         assertEquals(List.of("Interest-free loan | First Semester 1445 | 1500.00",
                 "Emergency loan | Second Semester 1444 | 500.00"),
                 rows(list, R.id.tv_loans_0, R.id.tv_loans_1, R.id.tv_loans_2));
+        assertEquals("Emergency loan", list.getAdapter().getItem(1));
     }
 
     @Test
@@ -214,6 +252,13 @@ public class StudentRecordsTest extends AppTestBase {
         assertFalse(list.getLayoutManager() instanceof GridLayoutManager);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(string(R.string.tv_null_std_data), ((TextView) row(list, 0)).getText().toString());
+    }
+
+    /** From now on the app's background tasks wait in the returned list until the test runs them. */
+    private static List<Runnable> holdBackgroundWork() {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        return held;
     }
 
     private static View open(int frameId, Class<? extends Fragment> screen) {

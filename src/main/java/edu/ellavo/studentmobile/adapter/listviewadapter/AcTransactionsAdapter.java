@@ -29,7 +29,7 @@ public class AcTransactionsAdapter extends ArrayAdapter<String> {
 
     @Override
     public String getItem(int position) {
-        return mListATDetails.get(position).get(position);
+        return mListATDetails.get(position).get(0);
     }
 
     @Override

@@ -29,7 +29,7 @@ public class LoansAdapter extends ArrayAdapter<String> {
 
     @Override
     public String getItem(int position) {
-        return mListLoansDetails.get(position).get(position);
+        return mListLoansDetails.get(position).get(0);
     }
 
     @Override

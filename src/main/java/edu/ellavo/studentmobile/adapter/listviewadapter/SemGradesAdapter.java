@@ -30,7 +30,7 @@ public class SemGradesAdapter extends ArrayAdapter<String> {
 
     @Override
     public String getItem(int position) {
-        return mListSemDetails.get(position).get(position);
+        return mListSemDetails.get(position).get(0);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package edu.ellavo.studentmobile.adapter.listviewadapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,7 +51,7 @@ public class StdPlanAdapter extends ArrayAdapter <String> {
 
     @Override
     public String getItem(int position) {
-        return mListCourse.get(position).get(position);
+        return mListCourse.get(position).get(0);
     }
 
     @Override
@@ -92,6 +93,9 @@ public class StdPlanAdapter extends ArrayAdapter <String> {
             }
         } else {
             holder.tvCourseName.setText(mContext.getString(R.string.tv_null_std_data));
+            holder.tvCourseCode.setText("");
+            holder.tvCourseType.setText("");
+            holder.lineView.setBackgroundColor(Color.TRANSPARENT);
         }
 
         return convertView;

@@ -32,7 +32,7 @@ public class StdRewardsAdapter extends ArrayAdapter<String> {
 
     @Override
     public String getItem(int position) {
-        return mListATDetails.get(position).get(position);
+        return mListATDetails.get(position).get(0);
     }
 
     @Override

@@ -112,7 +112,7 @@ public class FragmentAcRecord extends BaseFragment implements PtrHandler {
             @Override
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
-                String Json  = taskKSUPost.serviceResponse;
+                String Json  = result;
                 Log.v(TAG+"Response", Json);
                 parseJson(Json);
             }

@@ -106,7 +106,7 @@ public class FragmentAcTransactions extends BaseFragment implements PtrHandler {
             @Override
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
-                String Json  = taskKSUPost.serviceResponse;
+                String Json  = result;
                 Log.v(TAG+" Json Response", Json);
                 parseJson(Json);
             }

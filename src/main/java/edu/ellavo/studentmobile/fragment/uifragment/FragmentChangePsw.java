@@ -97,7 +97,7 @@ public class FragmentChangePsw extends BaseFragment implements View.OnClickListe
                     }
 
                 } else if (etPswNew.getText().toString().trim().equals(etPswNewEnsure.getText().toString().trim())) {
-                    if (etPswNew.getText().toString().length() >= 6) {
+                    if (etPswNew.getText().toString().trim().length() >= 6) {
 
                         NetworkConnection connection = new NetworkConnection(getActivity());
                         if (connection.isConnectedOrConnecting()) {
@@ -119,7 +119,7 @@ public class FragmentChangePsw extends BaseFragment implements View.OnClickListe
                                 protected void onPostExecute(String serviceResponse) {
                                     super.onPostExecute(serviceResponse);
 
-                                    serviceResponse = forgetTask.serviceResponse;
+                                    serviceResponse = this.serviceResponse; // this task's own answer
                                     handleResponse(serviceResponse);
                                 }
 

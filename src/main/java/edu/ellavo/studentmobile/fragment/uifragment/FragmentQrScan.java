@@ -166,6 +166,10 @@ public class FragmentQrScan extends BaseFragment implements QRCodeReaderView.OnQ
                                     msg = getResources().getString(R.string.added_before);
                                     dr = getResources().getDrawable(R.drawable.added_03);
                                     break;
+                                default:
+                                    msg = getResources().getString(R.string.error_occurred);
+                                    dr = getResources().getDrawable(R.drawable.invalid_03);
+                                    break;
                             }
                             tvCode.setText(msg);
                             tvCode.setVisibility(View.VISIBLE);
@@ -184,6 +188,7 @@ public class FragmentQrScan extends BaseFragment implements QRCodeReaderView.OnQ
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         progressBar.setVisibility(View.INVISIBLE);
+                        toastMSG.show(R.string.toast_server_error, 0);
                         if (myProgressDialog != null) {
                             myProgressDialog.dismiss();
                         }

@@ -109,7 +109,7 @@ public class FragmentRewards extends BaseFragment implements PtrHandler {
             @Override
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
-                String serviceResponse = taskKSUPost.serviceResponse;
+                String serviceResponse = s;
                 Log.v(TAG + "Response", serviceResponse);
                 jsonParser(serviceResponse);
             }

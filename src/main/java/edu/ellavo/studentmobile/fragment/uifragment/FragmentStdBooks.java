@@ -78,7 +78,7 @@ public class FragmentStdBooks extends BaseFragment implements PtrHandler {
             @Override
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
-                String serviceResponse = taskKSUGet.serviceResponse;
+                String serviceResponse = s;
                 Log.v(TAG + "Response", serviceResponse);
                 parseJson(serviceResponse);
             }

@@ -162,7 +162,7 @@ public class FragmentStdGrades extends BaseFragment {
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
 
-                String getResponse = taskKSUPost.serviceResponse;
+                String getResponse = result;
                 Log.v(TAG + " Response", getResponse);
                 handleResponse(getResponse);
             }
@@ -239,10 +239,9 @@ public class FragmentStdGrades extends BaseFragment {
         }
 
 
-        // hide the progress bar, or finish the pull-to-refresh
-        if (whoIam) {
-            pbStdGrades.setVisibility(View.GONE);
-        } else {
+        // hide the progress bar, and finish the pull-to-refresh if one runs (a semester picked meanwhile doesn't stop it)
+        pbStdGrades.setVisibility(View.GONE);
+        if (refreshLayout.isRefreshing()) {
             refreshLayout.refreshComplete();
         }
 

@@ -122,7 +122,7 @@ public class FragmentStdLoans extends BaseFragment implements PtrHandler {
             @Override
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
-                String MainResponse = taskKSUPost.serviceResponse;
+                String MainResponse = s;
                 Log.v(TAG + "Response", MainResponse);
                 parseJson(MainResponse);
             }

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 public class FragmentStdPlan extends BaseFragment {
     private static final String SERVICE_URL = "https://api.campus.example/StudentMobile/StudentMobile.svc/StudentStudyPlan";
-    public static ViewPager mViewPagerStdPlan;
+    public ViewPager mViewPagerStdPlan;
     private TabLayout mTabLayoutStdPlan;
     private String[] mTabsTitles;
     private NetworkConnection connect;
@@ -111,7 +111,7 @@ public class FragmentStdPlan extends BaseFragment {
             @Override
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
-                String MainResponse = taskKSUPost.serviceResponse;
+                String MainResponse = s;
                 Log.v(TAG + "Response", MainResponse);
                 parseJson(MainResponse);
             }

@@ -119,8 +119,8 @@ public class FragmentStdProfile extends BaseFragment {
             @Override
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
-                String MainResponse = taskKSUGet.serviceResponse;
-                Log.v(FragmentStdProfile.TAG + "Response", MainResponse);
+                String MainResponse = s;
+                Log.v(FragmentStdProfile.TAG + "Response", MainResponse.length() + " characters");
                 parseJson(MainResponse);
             }
         };

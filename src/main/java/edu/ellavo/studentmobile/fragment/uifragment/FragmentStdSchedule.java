@@ -53,8 +53,8 @@ import org.json.JSONObject;
 public class FragmentStdSchedule extends BaseFragment {
 
     static final String TAG = FragmentStdSchedule.class.getSimpleName();
-    public static ViewPager mViewPagerSchedule;
-    LinkedHashMap<String, ArrayList<ArrayList<String>>> hmStdSchedule;
+    public ViewPager mViewPagerSchedule;
+    LinkedHashMap<String, ArrayList<ArrayList<String>>> hmStdSchedule = new LinkedHashMap<>();
     ArrayList<ArrayList<String>> otherStdSchedule;
     private String token;
     private KSUAsyncTaskPost taskKSUPost;
@@ -91,7 +91,7 @@ public class FragmentStdSchedule extends BaseFragment {
     private void initViews(View view) {
 
         mRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeContainer);
-        mRefreshLayout.setColorSchemeColors(R.color.color_blue, R.color.color_red, R.color.color_orange);
+        mRefreshLayout.setColorSchemeResources(R.color.color_blue, R.color.color_red, R.color.color_orange);
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -186,7 +186,7 @@ public class FragmentStdSchedule extends BaseFragment {
             @Override
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
-                String serviceResponse = taskKSUPost.serviceResponse;
+                String serviceResponse = result;
                 Log.v(TAG + "Response", serviceResponse);
                 parseJson(serviceResponse);
             }
@@ -304,6 +304,7 @@ public class FragmentStdSchedule extends BaseFragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    toastMSG.show(R.string.toast_server_error, 0);
                 }
                 for (Objpay of:arraySched){
                 //Save weekly days that have holidays in a separate array to appear in a special tap

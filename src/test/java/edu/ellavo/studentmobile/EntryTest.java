@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 public class EntryTest extends AppTestBase {
@@ -50,9 +51,13 @@ public class EntryTest extends AppTestBase {
 
     @Test
     public void splashOpensLoginAfterThreeSeconds() {
+        SplashActivity left = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        left.onBackPressed();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertNull(shadowOf(splash).peekNextStartedActivity());
         assertEquals(LoginActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+        waitFor(splash::isFinishing);
+        assertNull(shadowOf(splash).getNextStartedActivity()); // the splash left first opened nothing
     }
 
     @Test
@@ -75,7 +80,9 @@ public class EntryTest extends AppTestBase {
         HomeActivity home = signIn(USER, PASSWORD);
         assertTrue(home.findViewById(R.id.frame_std_info).isShown());
         assertEquals(STUDENT_ID, prefs().retrieveFromSharedPreference("sharedPreferenceStdId"));
-        assertNotEquals("", prefs().retrieveFromSharedPreference("sharedPreferenceToken"));
+        String token = prefs().retrieveFromSharedPreference("sharedPreferenceToken");
+        assertNotEquals("", token);
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains(token)));
         assertEquals("14451", prefs().retrieveFromSharedPreference("sharedPreferenceStdCurrentSem"));
         assertEquals(3, prefs().retrieveFromSharedPreference_("sharedPreferenceStdSemestersIDsList", "sharedPreferenceStdSemestersIDItem").size());
 
@@ -132,10 +139,13 @@ public class EntryTest extends AppTestBase {
         send.performClick();
         assertEquals(string(R.string.error_username_null), userName.getError().toString());
         userName.setText(USER);
-        assertEquals("A link to reset your password has been sent to your e-mail s***2@student.university.example",
-                latestToastAfter(send::performClick));
-        userName.setText("nobody");
-        assertEquals("No student has this user name", latestToastAfter(send::performClick));
+        ShadowToast.reset();
+        send.performClick();
+        userName.setText("nobody"); // sent again before the first answer: each answer keeps its own message
+        send.performClick();
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertTrue(ShadowToast.showedToast("A link to reset your password has been sent to your e-mail s***2@student.university.example"));
+        assertEquals("No student has this user name", ShadowToast.getTextOfLatestToast());
 
         forget.onBackPressed();
         assertEquals(LoginActivity.class.getName(), nextStarted(forget).getComponent().getClassName());

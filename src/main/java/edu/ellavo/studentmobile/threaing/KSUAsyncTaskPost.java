@@ -33,6 +33,7 @@ public class KSUAsyncTaskPost extends AsyncTask<String, Void, String> {
 
     @Override
     protected String doInBackground(String... urls) {
+        HttpURLConnection connection = null;
         try {
             JSONObject body = new JSONObject();
             for (int i = 0; i + 1 < mKeyValuePairs.length; i += 2) {
@@ -40,7 +41,7 @@ public class KSUAsyncTaskPost extends AsyncTask<String, Void, String> {
             }
             String url = NetworkConnection.serverUrl(urls[0]);
             Log.v(TAG, "request " + mRequestCode + " to " + url);
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setRequestMethod("POST");
             connection.setRequestProperty("Content-Type", "application/json");
             connection.setDoOutput(true);
@@ -51,6 +52,9 @@ public class KSUAsyncTaskPost extends AsyncTask<String, Void, String> {
         } catch (Exception e) {
             Log.e(TAG, "request " + mRequestCode + " failed: " + e);
             serviceResponse = "";
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return serviceResponse;
     }

@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -181,7 +182,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     @Override
                     protected void onPostExecute(String result) {
                         super.onPostExecute(result);
-                        String response = loginTask.serviceResponse;
+                        String response = result;
                         handleLoginResponse(response);
                     }
                 };
@@ -197,7 +198,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 @Override
                 protected void onPostExecute(String result) {
                     super.onPostExecute(result);
-                    String response = loginTask.serviceResponse;
+                    String response = result;
                     handleLoginResponse(response);
                 }
             };
@@ -235,7 +236,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         Float savedHour = Float.parseFloat(savedDateTime[0]);
         Float savedMin = Float.parseFloat(savedDateTime[1]);
         Float currMin = Float.parseFloat(currentDateTime[1]);
-        if (currHour - savedHour >= 3)
+        if ((currHour - savedHour) * 60 + currMin - savedMin >= 180)
             //3 hours (60*60*3)
             return true;
         else if (currHour - savedHour >= 2 &&
@@ -248,7 +249,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     }
 
     private void handleLoginResponse(String result) {
-        Log.v("Login Response", result);
+        Log.v("Login Response", result.length() + " characters");
         try {
             JSONObject jsonObject = new JSONObject(result)
                     .getJSONObject("StudentAuthenticationResult");
@@ -258,7 +259,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             JSONArray objSem = jsonObject.getJSONArray("objSem");
 
             int status = (int) objResult.get("OperationStatus");
-            String token = objPay.getJSONObject(0).getString("SessionToken");
+            String token = status == 1 ? objPay.getJSONObject(0).getString("SessionToken") : "";
 
             switch (status) {
                 default:
@@ -367,9 +368,14 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
     }
 
+    /**
+     * The time from timeapi.org. It waits for the answer, which comes on the main thread: call it from another
+     */
     @SuppressWarnings("deprecation")
     public String getTime() throws Exception {
         String[] currentDate = {""};
+        VolleyError[] failure = {null};
+        CountDownLatch answered = new CountDownLatch(1);
         RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
         String url = "http://www.timeapi.org/utc/now";
         // Request a string response from the provided URL.
@@ -386,23 +392,29 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                             dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
 
                             try {
-                                currentDate[0] = dateFormat.format(nowDate.toString());
+                                currentDate[0] = dateFormat.format(nowDate);
                             } catch (Exception exception) {
                                 exception.printStackTrace();
 
                             }
                             e.printStackTrace();
                         }
-
+                        answered.countDown();
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                failure[0] = error;
+                answered.countDown();
             }
         });
         // Add the request to the RequestQueue.
         queue.add(stringRequest);
+        answered.await();
+        queue.stop();
+        if (failure[0] != null) {
+            throw failure[0];
+        }
         return currentDate[0].toString();
     }
 

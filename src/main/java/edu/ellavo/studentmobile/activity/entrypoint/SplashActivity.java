@@ -62,6 +62,9 @@ public class SplashActivity extends Activity {
     });
 
     void goTONext(Class next) {
+        if (isFinishing() || isDestroyed()) {
+            return; // left during the delay, or recreated: only the splash on screen goes on
+        }
         startActivity(new Intent(SplashActivity.this, next));
         finish();
     }

@@ -46,7 +46,7 @@ public class PSWForgetActivity extends Activity implements View.OnClickListener 
                 @Override
                 protected void onPostExecute(String result) {
                     super.onPostExecute(result);
-                    handleResponse(forgetTask.serviceResponse);
+                    handleResponse(result);
                 }
             };
             forgetTask.execute("https://mobileapi.university.example/StudentMobile/StudentMobile.svc/ForgetPassword");

@@ -72,6 +72,7 @@ class COVID19SurveyViewModel(
             failureCallback = object : API.FailureCallback<Throwable> {
                 override fun onFailure(it: Throwable) {
                     it.printStackTrace()
+                    _hasError.value = true
                 }
 
             }
@@ -117,6 +118,12 @@ class COVID19SurveyViewModel(
                     } else {
                         _covid19SurveyResult.value = result
                     }
+                }
+            },
+            failureCallback = object : API.FailureCallback<Throwable> {
+                override fun onFailure(it: Throwable) {
+                    _loading.value = false
+                    _hasError.value = true
                 }
             }
         )

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -143,7 +144,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         if (TextUtils.isEmpty(cachedStdUserName)
                 && TextUtils.isEmpty(cachedStdPSW)) {
             if (mCBFingerPrint.isChecked()) {
-                toastMSG.show(getString(R.string.toast_must_login_for_first_time), 0);
+                toastMSG.show(getString(R.string.toast_must_login_for_first_time), Toast.LENGTH_SHORT);
                 pref.saveBooleanToSharedPreference("sharedPreference_fingerprint_usability", true);
             } else {
                 pref.saveBooleanToSharedPreference("sharedPreference_fingerprint_usability", false);
@@ -154,7 +155,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 if (pref.retrieveBooleanFromSharedPreference("sharedPreference_fingerprint_usability")) {
                     mFingerprintUtil.openFingerprintDialog(serviceLoginFingerListener);
                 } else {
-                    toastMSG.show(getString(R.string.toast_must_login_for_first_time), 0);
+                    toastMSG.show(getString(R.string.toast_must_login_for_first_time), Toast.LENGTH_SHORT);
                 }
 
                 pref.saveBooleanToSharedPreference("sharedPreference_fingerprint_usability", true);
@@ -264,7 +265,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             switch (status) {
                 default:
                     String error = objResult.get("Message").toString();
-                    toastMSG.show(error, 0);
+                    toastMSG.show(error, Toast.LENGTH_SHORT);
 
                     break;
 
@@ -345,7 +346,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            toastMSG.show(R.string.toast_server_error, 0);
+            toastMSG.show(R.string.toast_server_error, Toast.LENGTH_SHORT);
         }
     }
 

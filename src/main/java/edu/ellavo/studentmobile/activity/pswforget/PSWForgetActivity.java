@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import edu.ellavo.studentmobile.R;
 import edu.ellavo.studentmobile.activity.entrypoint.LoginActivity;
@@ -51,17 +52,17 @@ public class PSWForgetActivity extends Activity implements View.OnClickListener 
             };
             forgetTask.execute("https://mobileapi.university.example/StudentMobile/StudentMobile.svc/ForgetPassword");
         } else {
-            toastMSG.show(R.string.toast_no_internet, 0);
+            toastMSG.show(R.string.toast_no_internet, Toast.LENGTH_SHORT);
         }
     }
 
     private void handleResponse(String serviceResponse) {
         try {
             JSONObject object = new JSONObject(serviceResponse).getJSONObject("ForgetPasswordResult");
-            toastMSG.show(object.getString("Message"), 1);
+            toastMSG.show(object.getString("Message"), Toast.LENGTH_LONG);
         } catch (JSONException e) {
             e.printStackTrace();
-            toastMSG.show(R.string.toast_server_error, 0);
+            toastMSG.show(R.string.toast_server_error, Toast.LENGTH_SHORT);
         }
     }
 

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import edu.ellavo.studentmobile.R;
 import edu.ellavo.studentmobile.fragment.parentfragment.BaseFragment;
@@ -129,12 +130,12 @@ public class FragmentChangePsw extends BaseFragment implements View.OnClickListe
                         }
 
                     } else {
-                        toastMSG.show(R.string.toast_psw_length_is_6, 1);
+                        toastMSG.show(R.string.toast_psw_length_is_6, Toast.LENGTH_LONG);
                     }
                 } else {
 
                     SoftKeyboard.hideKeyBoard(getActivity());
-                    toastMSG.show(R.string.toast_psw_does_not_match, 0);
+                    toastMSG.show(R.string.toast_psw_does_not_match, Toast.LENGTH_SHORT);
                 }
                 break;
 
@@ -162,23 +163,23 @@ public class FragmentChangePsw extends BaseFragment implements View.OnClickListe
             String message = object.get("Message").toString();
 
             if (operationStatus == 1) {
-                toastMSG.show(R.string.toast_psw_changed, 1);
+                toastMSG.show(R.string.toast_psw_changed, Toast.LENGTH_LONG);
                 getFragmentManager().beginTransaction().
                         replace(R.id.layout_content, new FragmentStdDashboard(), FragmentStdDashboard.class.getSimpleName())
                         .addToBackStack(null)
                         .commit();
 
             } else if (operationStatus == 0 && !message.equals(null + "")) {
-                toastMSG.show(R.string.toast_psw_old_wrong, 0);
+                toastMSG.show(R.string.toast_psw_old_wrong, Toast.LENGTH_SHORT);
 
 
             } else {
-                toastMSG.show(R.string.toast_server_error, 0);
+                toastMSG.show(R.string.toast_server_error, Toast.LENGTH_SHORT);
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
-            toastMSG.show(R.string.toast_server_error, 0);
+            toastMSG.show(R.string.toast_server_error, Toast.LENGTH_SHORT);
 
         }
 

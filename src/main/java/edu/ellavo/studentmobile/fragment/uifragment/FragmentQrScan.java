@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -76,7 +77,7 @@ public class FragmentQrScan extends BaseFragment implements QRCodeReaderView.OnQ
                     prepareData();
 
                 } else {
-                    toastMSG.show(R.string.toast_server_error, 1);
+                    toastMSG.show(R.string.toast_server_error, Toast.LENGTH_LONG);
                 }
 
 
@@ -179,7 +180,7 @@ public class FragmentQrScan extends BaseFragment implements QRCodeReaderView.OnQ
 
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            toastMSG.show(R.string.toast_server_error, 0);
+                            toastMSG.show(R.string.toast_server_error, Toast.LENGTH_SHORT);
                             myProgressDialog.dismiss();
 
                         }
@@ -188,7 +189,7 @@ public class FragmentQrScan extends BaseFragment implements QRCodeReaderView.OnQ
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         progressBar.setVisibility(View.INVISIBLE);
-                        toastMSG.show(R.string.toast_server_error, 0);
+                        toastMSG.show(R.string.toast_server_error, Toast.LENGTH_SHORT);
                         if (myProgressDialog != null) {
                             myProgressDialog.dismiss();
                         }
@@ -230,7 +231,7 @@ public class FragmentQrScan extends BaseFragment implements QRCodeReaderView.OnQ
 
 
         } else {
-            toastMSG.show(R.string.toast_server_error, 1);
+            toastMSG.show(R.string.toast_server_error, Toast.LENGTH_LONG);
         }
 
 

@@ -76,7 +76,7 @@ public class FragmentRewards extends BaseFragment implements PtrHandler {
         if (connect.isConnectedOrConnecting()) {
             fetchServer();
         } else {
-            toastMSG.show(R.string.toast_no_internet, 1);
+            toastMSG.show(R.string.toast_no_internet, android.widget.Toast.LENGTH_LONG);
             layout.refreshComplete();
         }
     }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import edu.ellavo.studentmobile.R;
 import edu.ellavo.studentmobile.adapter.listviewadapter.LoansAdapter;
@@ -159,13 +160,13 @@ public class FragmentStdLoans extends BaseFragment implements PtrHandler {
                     Log.v(TAG + " No Data", "No Loans for this student");
                 }
             } else {
-                toastMSG.show(R.string.toast_server_error, 0);
+                toastMSG.show(R.string.toast_server_error, Toast.LENGTH_SHORT);
             }
             stopPTRLoader();
         } catch (Exception e) {
             e.printStackTrace();
             Log.v(TAG + " Exception ", e.toString());
-            toastMSG.show(R.string.toast_server_error, 0);
+            toastMSG.show(R.string.toast_server_error, Toast.LENGTH_SHORT);
             stopPTRLoader();
         }
         mPtrFrameLayout.refreshComplete();
@@ -181,7 +182,7 @@ public class FragmentStdLoans extends BaseFragment implements PtrHandler {
         if (connect.isConnectedOrConnecting()) {
             fetchServer();
         } else {
-            toastMSG.show(R.string.toast_no_internet, 1);
+            toastMSG.show(R.string.toast_no_internet, Toast.LENGTH_LONG);
             frame.refreshComplete();
         }
     }

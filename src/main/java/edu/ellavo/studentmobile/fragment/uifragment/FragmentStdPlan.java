@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -57,7 +58,7 @@ public class FragmentStdPlan extends BaseFragment {
         if (connect.isConnectedOrConnecting())
             getDataFromServer();
         else {
-            toastMSG.show(R.string.toast_no_internet, 0);
+            toastMSG.show(R.string.toast_no_internet, Toast.LENGTH_SHORT);
             mBar.setVisibility(View.GONE);
         }
     }
@@ -197,12 +198,12 @@ public class FragmentStdPlan extends BaseFragment {
             }
             //Connection with server failed
             else
-                toastMSG.show(R.string.toast_server_error, 0);
+                toastMSG.show(R.string.toast_server_error, Toast.LENGTH_SHORT);
             mBar.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
 
-            toastMSG.show(R.string.toast_server_error, 0);
+            toastMSG.show(R.string.toast_server_error, Toast.LENGTH_SHORT);
             mBar.setVisibility(View.GONE);
         }
 

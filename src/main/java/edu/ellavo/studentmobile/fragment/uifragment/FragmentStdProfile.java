@@ -5,6 +5,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import edu.ellavo.studentmobile.R;
 import edu.ellavo.studentmobile.fragment.parentfragment.BaseFragment;
@@ -62,7 +63,7 @@ public class FragmentStdProfile extends BaseFragment {
                     getDataFromServer();
 
                 } else {
-                    toastMSG.show(R.string.toast_no_internet, 1);
+                    toastMSG.show(R.string.toast_no_internet, Toast.LENGTH_LONG);
                     mPtrFrameLayout.refreshComplete();
                 }
 
@@ -168,12 +169,12 @@ public class FragmentStdProfile extends BaseFragment {
                     Log.v(TAG, "  No Information for this student (impossible) ");
                 }
             } else
-                toastMSG.show(R.string.toast_server_error, 0);
+                toastMSG.show(R.string.toast_server_error, Toast.LENGTH_SHORT);
 
 
         } catch (Exception e) {
             e.printStackTrace();
-            toastMSG.show(R.string.toast_server_error, 0);
+            toastMSG.show(R.string.toast_server_error, Toast.LENGTH_SHORT);
 
         }
         mPtrFrameLayout.refreshComplete();

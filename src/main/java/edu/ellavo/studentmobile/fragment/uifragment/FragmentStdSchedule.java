@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -273,7 +274,7 @@ public class FragmentStdSchedule extends BaseFragment {
 
         } catch (Exception e) {
             e.printStackTrace();
-            toastMSG.show(R.string.toast_server_error, 0);
+            toastMSG.show(R.string.toast_server_error, Toast.LENGTH_SHORT);
         }
     }
 
@@ -304,7 +305,7 @@ public class FragmentStdSchedule extends BaseFragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    toastMSG.show(R.string.toast_server_error, 0);
+                    toastMSG.show(R.string.toast_server_error, Toast.LENGTH_SHORT);
                 }
                 for (Objpay of:arraySched){
                 //Save weekly days that have holidays in a separate array to appear in a special tap
@@ -323,7 +324,7 @@ public class FragmentStdSchedule extends BaseFragment {
         },new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-        toastMSG.show(R.string.toast_server_error, 0);
+        toastMSG.show(R.string.toast_server_error, Toast.LENGTH_SHORT);
         mRefreshLayout.setRefreshing(false);
 
             }

@@ -17,6 +17,7 @@ import androidx.lifecycle.LiveData;
 
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 
+import edu.ellavo.studentmobile.BR;
 import edu.ellavo.studentmobile.R;
 import edu.ellavo.studentmobile.generated.callback.OnClickListener;
 import edu.ellavo.studentmobile.new_app.presentation.covid19Survey.COVID19SurveyFragment;
@@ -102,9 +103,9 @@ public class FragmentCovid19SurveyBindingImpl extends FragmentCovid19SurveyBindi
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (1 == variableId) {
+        if (BR.fragment == variableId) {
             setFragment((edu.ellavo.studentmobile.new_app.presentation.covid19Survey.COVID19SurveyFragment) variable);
-        } else if (2 == variableId) {
+        } else if (BR.vm == variableId) {
             setVm((edu.ellavo.studentmobile.new_app.presentation.covid19Survey.COVID19SurveyViewModel) variable);
         } else {
             variableSet = false;
@@ -118,7 +119,7 @@ public class FragmentCovid19SurveyBindingImpl extends FragmentCovid19SurveyBindi
         synchronized (this) {
             mDirtyFlags |= 0x10L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.fragment);
         super.requestRebind();
     }
 
@@ -128,7 +129,7 @@ public class FragmentCovid19SurveyBindingImpl extends FragmentCovid19SurveyBindi
         synchronized (this) {
             mDirtyFlags |= 0x20L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.vm);
         super.requestRebind();
     }
 
@@ -389,14 +390,14 @@ public class FragmentCovid19SurveyBindingImpl extends FragmentCovid19SurveyBindi
             case 2: {
                 COVID19SurveyViewModel vm = mVm;
                 if (vm != null) {
-                    vm.nextQuestion(1);
+                    vm.nextQuestion(COVID19SurveyViewModel.YES_ANSWER_ID);
                 }
                 break;
             }
             case 3: {
                 COVID19SurveyViewModel vm = mVm;
                 if (vm != null) {
-                    vm.nextQuestion(0);
+                    vm.nextQuestion(COVID19SurveyViewModel.NO_ANSWER_ID);
                 }
                 break;
             }

@@ -77,7 +77,7 @@ public class HomeActivity extends AppCompatActivity {
         Intent intent = getIntent();
         //receive "bool" from Intent and throw into "bool" and define a default value for the scenario the argument cant be read
 
-        comeFromLoginScreen = intent.getBooleanExtra("args_from_login_to_home_actv", false);
+        comeFromLoginScreen = intent.getBooleanExtra(LoginActivity.ARGS_APP_COME_FROM_LOGIN, false);
 
     }
 
@@ -114,15 +114,14 @@ public class HomeActivity extends AppCompatActivity {
             } catch (IllegalStateException ise) {
                 LogUtils.fireLog("e", TAG + " FingerPrint", ise.getMessage());
             }
-            // status 0: fingerprint identified, 100: password fallback succeeded, 8 and 4: dialog cancelled
-            if (eventStatus == 0) {
+            if (eventStatus == SpassFingerprint.STATUS_AUTHENTIFICATION_SUCCESS) {
                 LogUtils.fireLog("e", TAG + " FingerPrint", "onFinished() : Identify authentication Success with FingerprintIndex : " + FingerprintIndex);
-            } else if (eventStatus == 100) {
+            } else if (eventStatus == SpassFingerprint.STATUS_AUTHENTIFICATION_PASSWORD_SUCCESS) {
                 LogUtils.fireLog("v", TAG + " FingerPrint", "onFinished() : Password Authentication Success");
-            } else if (eventStatus == 8) {
+            } else if (eventStatus == SpassFingerprint.STATUS_USER_CANCELLED) {
                 LogUtils.fireLog("v", TAG + " FingerPrint", "onFinished() : cancelled");
                 backToLoginAct();
-            } else if (eventStatus == 4) {
+            } else if (eventStatus == SpassFingerprint.STATUS_USER_CANCELLED_BY_TOUCH_OUTSIDE) {
                 LogUtils.fireLog("v", TAG + " FingerPrint", "onFinished() : cancelled");
                 backToLoginAct();
             } else {

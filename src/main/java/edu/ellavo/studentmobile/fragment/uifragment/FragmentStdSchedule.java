@@ -164,7 +164,7 @@ public class FragmentStdSchedule extends BaseFragment {
 
     private int toDay() {
         int day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
-        if (day == 6 || day == 7)
+        if (day == Calendar.FRIDAY || day == Calendar.SATURDAY)
             day = 1;
         return day;
     }

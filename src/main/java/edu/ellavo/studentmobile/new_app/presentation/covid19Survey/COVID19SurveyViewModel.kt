@@ -12,6 +12,8 @@ import edu.ellavo.studentmobile.new_app.presentation.entities.UICOVID19SurveyQue
 import edu.ellavo.studentmobile.new_app.presentation.entities.UICOVID19SurveyResult
 import edu.ellavo.studentmobile.new_app.remote.API
 import edu.ellavo.studentmobile.new_app.remote.entities.response.InsertCOVID19SurveyResultResponse
+import edu.ellavo.studentmobile.new_app.util.Constants.COVID19Survey.ACCEPTED
+import edu.ellavo.studentmobile.new_app.util.Constants.COVID19Survey.NOT_ACCEPTED
 
 class COVID19SurveyViewModel(
     app: Application
@@ -53,7 +55,7 @@ class COVID19SurveyViewModel(
     val covid19SurveySendResult: LiveData<Boolean> get() = _covid19SurveySendResult
 
     fun sendSurveyResult() {
-        val isAccepted = if (covid19SurveyQuestionsResult.value == true) "accepted" else "not_accepted"
+        val isAccepted = if (covid19SurveyQuestionsResult.value == true) ACCEPTED else NOT_ACCEPTED
         callAPI(
             request = {
                 api.insertCOVID19SurveyResult(isAccepted)

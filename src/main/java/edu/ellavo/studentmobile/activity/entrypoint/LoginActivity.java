@@ -183,8 +183,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     @Override
                     protected void onPostExecute(String result) {
                         super.onPostExecute(result);
-                        String response = result;
-                        handleLoginResponse(response);
+                        handleLoginResponse(result);
                     }
                 };
                 loginTask.execute("https://mobileapi.university.example/StudentMobile/StudentMobile.svc/StudentAuthentication?");
@@ -199,8 +198,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 @Override
                 protected void onPostExecute(String result) {
                     super.onPostExecute(result);
-                    String response = result;
-                    handleLoginResponse(response);
+                    handleLoginResponse(result);
                 }
             };
             loginTask.execute("https://mobileapi.university.example/StudentMobilePOST/StudentMobile.svc/StudentAuthentication");
@@ -416,7 +414,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         if (failure[0] != null) {
             throw failure[0];
         }
-        return currentDate[0].toString();
+        return currentDate[0];
     }
 
     private String readSession(String myData) {

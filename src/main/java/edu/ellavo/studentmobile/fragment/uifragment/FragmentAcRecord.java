@@ -112,9 +112,8 @@ public class FragmentAcRecord extends BaseFragment implements PtrHandler {
             @Override
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
-                String Json  = result;
-                Log.v(TAG+"Response", Json);
-                parseJson(Json);
+                Log.v(TAG+"Response", result);
+                parseJson(result);
             }
         }.execute(URL);
 

@@ -106,9 +106,8 @@ public class FragmentAcTransactions extends BaseFragment implements PtrHandler {
             @Override
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
-                String Json  = result;
-                Log.v(TAG+" Json Response", Json);
-                parseJson(Json);
+                Log.v(TAG+" Json Response", result);
+                parseJson(result);
             }
         }.execute(URL);
 

@@ -120,12 +120,11 @@ public class FragmentChangePsw extends BaseFragment implements View.OnClickListe
                                 protected void onPostExecute(String serviceResponse) {
                                     super.onPostExecute(serviceResponse);
 
-                                    serviceResponse = this.serviceResponse; // this task's own answer
                                     handleResponse(serviceResponse);
                                 }
 
                             };
-                            forgetTask.execute(new String[]{"https://mobileapi.university.example/StudentMobile/StudentMobile.svc/ChangePassword?"});
+                            forgetTask.execute("https://mobileapi.university.example/StudentMobile/StudentMobile.svc/ChangePassword?");
 
                         }
 

@@ -126,7 +126,7 @@ public class FragmentQrScan extends BaseFragment implements QRCodeReaderView.OnQ
         if (volume == AudioManager.RINGER_MODE_NORMAL) {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                android.media.MediaActionSound sound = new android.media.MediaActionSound();
+                MediaActionSound sound = new MediaActionSound();
                 sound.play(MediaActionSound.SHUTTER_CLICK);
             }
 

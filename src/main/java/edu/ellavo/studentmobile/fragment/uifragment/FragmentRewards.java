@@ -109,9 +109,8 @@ public class FragmentRewards extends BaseFragment implements PtrHandler {
             @Override
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
-                String serviceResponse = s;
-                Log.v(TAG + "Response", serviceResponse);
-                jsonParser(serviceResponse);
+                Log.v(TAG + "Response", s);
+                jsonParser(s);
             }
         };
         taskKSUPost.execute("https://mobileapi.university.example/StudentMobile/StudentMobile.svc/StudentRewards");

@@ -78,9 +78,8 @@ public class FragmentStdBooks extends BaseFragment implements PtrHandler {
             @Override
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
-                String serviceResponse = s;
-                Log.v(TAG + "Response", serviceResponse);
-                parseJson(serviceResponse);
+                Log.v(TAG + "Response", s);
+                parseJson(s);
             }
         };
         taskKSUGet.execute(BOOK_SERVICE_URL);
@@ -193,7 +192,7 @@ public class FragmentStdBooks extends BaseFragment implements PtrHandler {
 
         } else if (layout instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layout;
-            int[] spans = staggeredGridLayoutManager.findFirstVisibleItemPositions((int[]) null);
+            int[] spans = staggeredGridLayoutManager.findFirstVisibleItemPositions(null);
             boolean allViewIsNotFullyVisible = true;
             for (int i = 0; i < spans.length; i++) {
                 if (spans[i] == 0) {
@@ -205,7 +204,7 @@ public class FragmentStdBooks extends BaseFragment implements PtrHandler {
             }
 
             if (allViewIsNotFullyVisible) {
-                spans = staggeredGridLayoutManager.findFirstVisibleItemPositions((int[]) null);
+                spans = staggeredGridLayoutManager.findFirstVisibleItemPositions(null);
                 for (int i = 0; i < spans.length; i++) {
                     if (spans[i] == 0) {
                         return true;

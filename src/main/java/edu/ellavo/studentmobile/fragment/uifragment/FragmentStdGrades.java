@@ -162,9 +162,8 @@ public class FragmentStdGrades extends BaseFragment {
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
 
-                String getResponse = result;
-                Log.v(TAG + " Response", getResponse);
-                handleResponse(getResponse);
+                Log.v(TAG + " Response", result);
+                handleResponse(result);
             }
 
         }.execute(urlSemGrades);

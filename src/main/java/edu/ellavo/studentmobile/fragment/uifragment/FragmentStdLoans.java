@@ -123,9 +123,8 @@ public class FragmentStdLoans extends BaseFragment implements PtrHandler {
             @Override
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
-                String MainResponse = s;
-                Log.v(TAG + "Response", MainResponse);
-                parseJson(MainResponse);
+                Log.v(TAG + "Response", s);
+                parseJson(s);
             }
         };
         taskKSUPost.execute(SERVICE_URL);

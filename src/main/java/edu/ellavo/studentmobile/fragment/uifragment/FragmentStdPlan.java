@@ -112,9 +112,8 @@ public class FragmentStdPlan extends BaseFragment {
             @Override
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
-                String MainResponse = s;
-                Log.v(TAG + "Response", MainResponse);
-                parseJson(MainResponse);
+                Log.v(TAG + "Response", s);
+                parseJson(s);
             }
         };
         taskKSUPost.execute(SERVICE_URL);

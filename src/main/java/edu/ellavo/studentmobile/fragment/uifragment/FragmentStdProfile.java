@@ -120,9 +120,8 @@ public class FragmentStdProfile extends BaseFragment {
             @Override
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
-                String MainResponse = s;
-                Log.v(FragmentStdProfile.TAG + "Response", MainResponse.length() + " characters");
-                parseJson(MainResponse);
+                Log.v(TAG + "Response", s.length() + " characters");
+                parseJson(s);
             }
         };
         taskKSUGet.execute(SERVICE_URL);

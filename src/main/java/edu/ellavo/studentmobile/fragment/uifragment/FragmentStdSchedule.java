@@ -187,9 +187,8 @@ public class FragmentStdSchedule extends BaseFragment {
             @Override
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
-                String serviceResponse = result;
-                Log.v(TAG + "Response", serviceResponse);
-                parseJson(serviceResponse);
+                Log.v(TAG + "Response", result);
+                parseJson(result);
             }
         };
         taskKSUPost.execute("https://mobileapi.university.example/StudentMobile/StudentMobile.svc/StudentSchedule");

@@ -13,26 +13,26 @@ import java.util.ArrayList;
 
 public class StdRewardsAdapter extends ArrayAdapter<String> {
 
-    private ArrayList<ArrayList<String>> mListATDetails;
+    private ArrayList<ArrayList<String>> mListRewardsDetails;
     private Context mContext;
 
 
-    public StdRewardsAdapter(Context context, ArrayList<ArrayList<String>> mListATDetails) {
+    public StdRewardsAdapter(Context context, ArrayList<ArrayList<String>> mListRewardsDetails) {
         super(context, 0);
         this.mContext = context;
-        this.mListATDetails = mListATDetails;
+        this.mListRewardsDetails = mListRewardsDetails;
     }
 
 
 
     @Override
     public int getCount() {
-        return mListATDetails.size();
+        return mListRewardsDetails.size();
     }
 
     @Override
     public String getItem(int position) {
-        return mListATDetails.get(position).get(0);
+        return mListRewardsDetails.get(position).get(0);
     }
 
     @Override
@@ -57,9 +57,9 @@ public class StdRewardsAdapter extends ArrayAdapter<String> {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        holder.tvrewardsDate.setText(mListATDetails.get(position).get(0));
-        holder.tvrewardsDetails.setText(mListATDetails.get(position).get(1));
-        holder.tvrewardsPrice.setText(mListATDetails.get(position).get(2));
+        holder.tvrewardsDate.setText(mListRewardsDetails.get(position).get(0));
+        holder.tvrewardsDetails.setText(mListRewardsDetails.get(position).get(1));
+        holder.tvrewardsPrice.setText(mListRewardsDetails.get(position).get(2));
 
 
         return convertView;

@@ -208,7 +208,7 @@ public class FragmentAcRecord extends BaseFragment implements PtrHandler {
         expLVACRecords.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener()
         {
             @Override
-            public boolean onGroupClick(ExpandableListView arg0, View arg1, int arg2, long arg3) {
+            public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
                 return true; // groups stay expanded
             }
         });

@@ -26,7 +26,7 @@ public class FragmentChangePsw extends BaseFragment implements View.OnClickListe
     private KSUToast toastMSG;
 
     private String token;
-    private KSUAsyncTaskPost forgetTask;
+    private KSUAsyncTaskPost changePswTask;
 
     @Override
     protected String getFragmentName() {
@@ -103,7 +103,7 @@ public class FragmentChangePsw extends BaseFragment implements View.OnClickListe
                         NetworkConnection connection = new NetworkConnection(getActivity());
                         if (connection.isConnectedOrConnecting()) {
 
-                            forgetTask = new KSUAsyncTaskPost(getActivity(),
+                            changePswTask = new KSUAsyncTaskPost(getActivity(),
                                     1,
                                     "UserName",
                                     getStudentUserName(),
@@ -124,7 +124,7 @@ public class FragmentChangePsw extends BaseFragment implements View.OnClickListe
                                 }
 
                             };
-                            forgetTask.execute("https://mobileapi.university.example/StudentMobile/StudentMobile.svc/ChangePassword?");
+                            changePswTask.execute("https://mobileapi.university.example/StudentMobile/StudentMobile.svc/ChangePassword?");
 
                         }
 

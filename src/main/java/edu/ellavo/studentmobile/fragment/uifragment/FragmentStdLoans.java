@@ -143,13 +143,13 @@ public class FragmentStdLoans extends BaseFragment implements PtrHandler {
                 if (payArray.length() != 0) {
                     ArrayList<ArrayList<String>> LoansList = new ArrayList<>();
                     for (int i = 0; i < payArray.length(); i++) {
-                        String SEMESTER_DESC = payArray.getJSONObject(i).get("AMOUNT").toString();
-                        String SOURCE_DESC = payArray.getJSONObject(i).get("SEMESTER_DESC").toString();
+                        String AMOUNT = payArray.getJSONObject(i).get("AMOUNT").toString();
+                        String SEMESTER_DESC = payArray.getJSONObject(i).get("SEMESTER_DESC").toString();
                         String LOAN_TYPE_DESC = payArray.getJSONObject(i).get("LOAN_TYPE_DESC").toString();
                         ArrayList<String> loans = new ArrayList(3);
                         loans.add(LOAN_TYPE_DESC);
-                        loans.add(SOURCE_DESC);
                         loans.add(SEMESTER_DESC);
+                        loans.add(AMOUNT);
 
                         LoansList.add(loans);
 

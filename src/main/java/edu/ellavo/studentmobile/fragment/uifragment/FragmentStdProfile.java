@@ -26,7 +26,7 @@ public class FragmentStdProfile extends BaseFragment {
     private TextView tvStdName, tvStdNumber, tvStdPhone, tvStdFaculty, tvStdSpecialty, tvStdStatus, tvStdEmail, tvStdNationId, tvStdNation, tvStdGrade;
     private ImageView ivStdPic;
     private NetworkConnection connect;
-    private KSUAsyncTaskPost taskKSUGet;
+    private KSUAsyncTaskPost taskKSUPost;
     private KSUToast toastMSG;
     private String token;
 
@@ -116,7 +116,7 @@ public class FragmentStdProfile extends BaseFragment {
     private void getDataFromServer() {
         Log.v(TAG + " PROFILE SERVICE_URL", SERVICE_URL);
         //Retieve data from SharedPreferences to serve SERVICE URL
-        taskKSUGet = new KSUAsyncTaskPost(getActivity(), 2, "StudentId", getStudentId(), "Language", 0, "SKey", getToken()) {
+        taskKSUPost = new KSUAsyncTaskPost(getActivity(), 2, "StudentId", getStudentId(), "Language", 0, "SKey", getToken()) {
             @Override
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
@@ -124,7 +124,7 @@ public class FragmentStdProfile extends BaseFragment {
                 parseJson(s);
             }
         };
-        taskKSUGet.execute(SERVICE_URL);
+        taskKSUPost.execute(SERVICE_URL);
 
     }
 
